@@ -1,0 +1,3 @@
+package com.norlerix.app;
+
+public class DataBindingTriggerClass {}
