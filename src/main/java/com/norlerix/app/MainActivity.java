@@ -34,6 +34,7 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(AppClosePlugin.class);
         registerPlugin(ApkInstallerPlugin.class);
         registerPlugin(LaunchPlugin.class); // hook desde web
+        registerPlugin(ZebraRfidPlugin.class);
 
         super.onCreate(savedInstanceState);
 

@@ -542,10 +542,18 @@ public class ZebraRfidPlugin extends Plugin {
     }
 
     /**
-     * Asks for the legacy BLUETOOTH and BLUETOOTH_ADMIN pair under request code 2. The passed call
-     * is not used.
+     * Asks under request code 2 for the pair that checkBluetoothPermissions needs: BLUETOOTH_SCAN
+     * and BLUETOOTH_CONNECT from Android 12 (API S), BLUETOOTH and BLUETOOTH_ADMIN before. The
+     * passed call is not used.
      */
     private void requestBluetoothPermissions(PluginCall call) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{
+                    Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT
+            }, REQUEST_BLUETOOTH_PERMISSIONS);
+            return;
+        }
         ActivityCompat.requestPermissions(getActivity(), new String[]{
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN
