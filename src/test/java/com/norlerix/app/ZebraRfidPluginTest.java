@@ -153,9 +153,8 @@ public class ZebraRfidPluginTest extends AppTest {
     public void powerLevelsComeFromTheReader() throws Exception {
         connect();
         JSONArray levels = rfid("GetPowerLevels", "{}").getJSONObject("data").getJSONArray("powerLevels");
-        assertArrayEquals(device(READER).ReaderCapabilities.getTransmitPowerLevelValues(),
-                new int[] {levels.getInt(0), levels.getInt(1), levels.getInt(2), levels.getInt(3), levels.getInt(4),
-                        levels.getInt(5), levels.getInt(6), levels.getInt(7), levels.getInt(8), levels.getInt(9)});
+        assertEquals(new JSONArray(device(READER).ReaderCapabilities.getTransmitPowerLevelValues()).toString(),
+                levels.toString());
 
         assertTrue(rfid("setPowerLevel", "{\"powerLevel\":7}").getBoolean("success"));
         assertEquals(7, rfid("GetPowerLevel", "{}").getJSONObject("data").getInt("powerLevel"));
