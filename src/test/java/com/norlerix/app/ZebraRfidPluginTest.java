@@ -145,7 +145,9 @@ public class ZebraRfidPluginTest extends AppTest {
         assertTrue(events(onTagScanned).isEmpty());
 
         assertTrue(rfid("startScan", "{}").getBoolean("success"));
-        assertEquals(2, events(onTagScanned).size());
+        tags = events(onTagScanned);
+        assertEquals(2, tags.size());
+        assertFalse(tags.get(0).has("tid"));
         assertTrue(rfid("stopScan", "{}").getBoolean("success"));
     }
 
