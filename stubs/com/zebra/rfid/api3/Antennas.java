@@ -1,7 +1,7 @@
 /*
  * Stand-in for Zebra's RFID API3 SDK (served by no registry): the RF settings of the reader's
- * antenna. A handheld reader has one antenna, number 1. Its transmit power is kept; the
- * singulation settings are taken and change nothing here.
+ * antenna. A handheld reader has one antenna, number 1. Its transmit power is kept; the RF mode
+ * and singulation settings are taken and change nothing here.
  */
 package com.zebra.rfid.api3;
 
@@ -26,7 +26,6 @@ public class Antennas {
             throw new InvalidUsageException("Transmit power index out of range: " + config.transmitPowerIndex);
         }
         rfConfig.transmitPowerIndex = config.transmitPowerIndex;
-        rfConfig.rfModeTableIndex = config.rfModeTableIndex;
     }
 
     public SingulationControl getSingulationControl(int antennaId) throws InvalidUsageException, OperationFailureException {
@@ -48,7 +47,6 @@ public class Antennas {
 
     public static class AntennaRfConfig {
         private int transmitPowerIndex;
-        private long rfModeTableIndex;
 
         public int getTransmitPowerIndex() {
             return transmitPowerIndex;
@@ -58,14 +56,13 @@ public class Antennas {
             this.transmitPowerIndex = transmitPowerIndex;
         }
 
+        /** This reader has one RF mode, so the index is taken and changes nothing. */
         public void setrfModeTableIndex(long rfModeTableIndex) {
-            this.rfModeTableIndex = rfModeTableIndex;
         }
 
         AntennaRfConfig copy() {
             AntennaRfConfig copy = new AntennaRfConfig();
             copy.transmitPowerIndex = transmitPowerIndex;
-            copy.rfModeTableIndex = rfModeTableIndex;
             return copy;
         }
     }

@@ -16,22 +16,17 @@ public class TagAccess {
         this.reader = reader;
     }
 
+    /** What to read: the bank counts here; password, offset and count are taken and read it whole. */
     public class ReadAccessParams {
-        private long accessPassword;
-        private int count;
-        private int offset;
         private MEMORY_BANK memoryBank;
 
         public void setAccessPassword(long accessPassword) {
-            this.accessPassword = accessPassword;
         }
 
         public void setCount(int count) {
-            this.count = count;
         }
 
         public void setOffset(int offset) {
-            this.offset = offset;
         }
 
         public void setMemoryBank(MEMORY_BANK memoryBank) {

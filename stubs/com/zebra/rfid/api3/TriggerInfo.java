@@ -1,4 +1,8 @@
-/* Stand-in for Zebra's RFID API3 SDK (served by no registry): when an inventory starts and stops. */
+/*
+ * Stand-in for Zebra's RFID API3 SDK (served by no registry): when an inventory starts and stops.
+ * This reader always starts at perform() and stops at stop(), so the types are taken and change
+ * nothing here.
+ */
 package com.zebra.rfid.api3;
 
 public class TriggerInfo {
@@ -6,18 +10,12 @@ public class TriggerInfo {
     public final StopTrigger StopTrigger = new StopTrigger();
 
     public static class StartTrigger {
-        private START_TRIGGER_TYPE type;
-
         public void setTriggerType(START_TRIGGER_TYPE type) {
-            this.type = type;
         }
     }
 
     public static class StopTrigger {
-        private STOP_TRIGGER_TYPE type;
-
         public void setTriggerType(STOP_TRIGGER_TYPE type) {
-            this.type = type;
         }
     }
 }
