@@ -23,7 +23,7 @@ public class EchoPlugin extends Plugin {
                 String value = call.getString("value");
 
                 JSObject ret = new JSObject();
-                if (value.equals("Beep2")) {
+                if ("Beep2".equals(value)) {
 
                         ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_SYSTEM, 200);
                         toneGen.startTone(ToneGenerator.TONE_PROP_BEEP2);

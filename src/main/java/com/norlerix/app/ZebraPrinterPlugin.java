@@ -23,6 +23,9 @@ public class ZebraPrinterPlugin extends Plugin {
         }
 
         try {
+            if (connection != null && connection.isConnected()) {
+                connection.close();
+            }
             connection = new BluetoothConnection(macAddress);
             connection.open();
             call.resolve();

@@ -154,6 +154,10 @@ public class ZebraRfidPlugin extends Plugin {
             return;
         }
 
+        // A reader still held is let go first, so its events no longer act on the new one.
+        if (reader != null) {
+            Disconnect();
+        }
         reader = readerDevice.getRFIDReader();
         if (reader == null) {
             call.reject("Error configuring the RFID reader.");
@@ -168,9 +172,8 @@ public class ZebraRfidPlugin extends Plugin {
         }
 
         try {
-            // ConfigureReader catches the SDK's InvalidUsageException and
-            // OperationFailureException itself. Only other runtime exceptions reach this catch, so
-            // a partly failed configuration can still resolve.
+            // ConfigureReader rethrows the SDK's InvalidUsageException and
+            // OperationFailureException, so a partly failed configuration rejects here.
             ConfigureReader();
         } catch (Exception e) {
             call.reject("Error configuring the reader", e);
@@ -315,14 +318,17 @@ public class ZebraRfidPlugin extends Plugin {
     }
 
     /**
-     * Disconnect handles its own SDK errors, so this resolves even when the underlying disconnect
-     * failed.
+     * Disconnect handles its own SDK errors and keeps the reader when they happen, so a reader
+     * still held afterwards means the disconnect failed and the call rejects.
      */
     @PluginMethod
     public void disconnect(PluginCall call){
         try{
             if (reader != null) {
                 Disconnect();
+                if (reader != null) {
+                    throw new IllegalStateException("The reader is still connected");
+                }
             }
             call.resolve();
         }catch(Exception e){
@@ -332,8 +338,9 @@ public class ZebraRfidPlugin extends Plugin {
 
     @PluginMethod
     public void cancel(PluginCall call){
-        // Stores the flag from the JS argument; the call itself is never resolved here.
-        cancel = call.getBoolean("cancel");
+        // Stores the flag from the JS argument, false when it is missing, and resolves.
+        cancel = call.getBoolean("cancel", false);
+        call.resolve();
     }
     /**
      * The number is passed straight through as antenna 1's transmit power index, with no check
@@ -488,7 +495,7 @@ public class ZebraRfidPlugin extends Plugin {
                 reader.Actions.PreFilters.deleteAll();
 
             } catch (InvalidUsageException | OperationFailureException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }

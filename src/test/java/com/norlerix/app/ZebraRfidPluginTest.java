@@ -183,10 +183,12 @@ public class ZebraRfidPluginTest extends AppTest {
     }
 
     @Test
-    public void cancelStoresItsFlagWithoutAnswering() throws Exception {
-        assertNull(rfid("cancel", "{\"cancel\":true}"));
+    public void cancelStoresItsFlagAndAnswers() throws Exception {
+        assertTrue(rfid("cancel", "{\"cancel\":true}").getBoolean("success"));
         Field cancel = ZebraRfidPlugin.class.getDeclaredField("cancel");
         cancel.setAccessible(true);
         assertTrue(cancel.getBoolean(bridge.getPlugin("ZebraRfidPlugin").getInstance()));
+        assertTrue(rfid("cancel", "{}").getBoolean("success"));
+        assertFalse(cancel.getBoolean(bridge.getPlugin("ZebraRfidPlugin").getInstance()));
     }
 }
