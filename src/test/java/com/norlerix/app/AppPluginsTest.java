@@ -92,7 +92,7 @@ public class AppPluginsTest extends AppTest {
 
     @Test
     public void scansReachTheWebWhileTheAppIsResumed() throws Exception {
-        String listener = send("ZebraScanner", "addListener", "{\"eventName\":\"barcodeScanned\"}");
+        String listener = listen("ZebraScanner", "barcodeScanned");
 
         scan("7501234567890", "LABEL-TYPE-EAN13");
         scan("", "LABEL-TYPE-CODE128");

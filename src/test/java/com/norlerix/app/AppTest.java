@@ -85,6 +85,13 @@ public abstract class AppTest {
         return callbackId;
     }
 
+    /** Adds a listener as Capacitor's JS does and waits until the plugin thread holds it; returns its callback id. */
+    protected String listen(String pluginId, String eventName) throws Exception {
+        String callbackId = send(pluginId, "addListener", "{\"eventName\":\"" + eventName + "\"}");
+        answers(callbackId);
+        return callbackId;
+    }
+
     /** Calls a plugin method and returns Capacitor's answer to it, or null when none came. */
     protected JSONObject call(String pluginId, String methodName, String options) throws Exception {
         List<JSONObject> answers = answers(send(pluginId, methodName, options));

@@ -118,8 +118,8 @@ public class ZebraRfidPluginTest extends AppTest {
     @Test
     public void triggerScansTheTagsInTheField() throws Exception {
         connect();
-        String onScan = send("ZebraRfidPlugin", "addListener", "{\"eventName\":\"onScan\"}");
-        String onTagScanned = send("ZebraRfidPlugin", "addListener", "{\"eventName\":\"onTagScanned\"}");
+        String onScan = listen("ZebraRfidPlugin", "onScan");
+        String onTagScanned = listen("ZebraRfidPlugin", "onTagScanned");
         RFIDReader reader = device(READER);
         reader.setTagsInField(
                 new TagData("E28011700000020C5B7A1F01", (short) -48, "E2801170200010A1", "3A5F"),
