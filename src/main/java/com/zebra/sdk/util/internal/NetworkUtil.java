@@ -25,7 +25,7 @@ public class NetworkUtil {
     /**
      * Entries must stay lowercase, because the CMD value is lowercased before lookup.
      */
-    private static final List<String> cardCmdIdValues = new ArrayList(Arrays.asList(
+    private static final List<String> cardCmdIdValues = new ArrayList<>(Arrays.asList(
             "zmotif",
             "epcl",
             "epcl1",
@@ -36,7 +36,7 @@ public class NetworkUtil {
      * dropped, and only the text between the first and second colon is kept. When both spellings
      * appear, the later pair wins. For "MFG:Zebra;CMD: ZPL" the map is {MFG=Zebra, CMD=ZPL}.
      */
-    private static Map<String, String> addDeviceIdArtributesToMap(String deviceIdString) {
+    private static Map<String, String> addDeviceIdAttributesToMap(String deviceIdString) {
         Map<String, String> attributesMap = new HashMap<>();
         String[] attributes = deviceIdString.split(";");
         for (String attribute : attributes) {
@@ -75,14 +75,13 @@ public class NetworkUtil {
     public static Map<String, String> getIEEE1284DeviceId(String address) {
         // Starting with an empty map means a failed or empty SNMP read returns an empty map, never
         // null.
-        HashMap<String, String> result = new HashMap<>();
+        Map<String, String> result = new HashMap<>();
         try {
             Snmp snmp = new Snmp("public", "public", SettingType.STRING);
             // SNMP OID for ieee1284DeviceId
             String deviceIdString = snmp.get(address,"1.3.6.1.4.1.2699.1.2.1.2.1.1.3.1");
             if (deviceIdString != null && !deviceIdString.isEmpty()) {
-                // The cast holds because the parser always builds a HashMap.
-                result = (HashMap<String, String>) addDeviceIdArtributesToMap(deviceIdString);
+                result = addDeviceIdAttributesToMap(deviceIdString);
             }
         } catch (Exception ex) {
             // On failure return an empty results.
