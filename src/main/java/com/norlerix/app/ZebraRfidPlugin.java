@@ -12,7 +12,6 @@ package com.norlerix.app;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -62,7 +61,7 @@ import org.json.JSONArray;
 public class ZebraRfidPlugin extends Plugin {
 
     /**
-     * Public static connection constants; no shown method reads them, so changing them does not
+     * Public static connection constants; no method reads them, so changing them does not
      * affect the Bluetooth connection path.
      */
     public static int LLRPport = 5084, timeoutMilliSeconds = 2000;
@@ -96,8 +95,8 @@ public class ZebraRfidPlugin extends Plugin {
     private final List<String> tagsLeidos = new ArrayList<>();
     private final TagAccess tagAccess = new TagAccess();
     /**
-     * Shared TID read parameters, filled by EventHandler() during configuration and consumed by
-     * readToTag.
+     * Shared TID read parameters, filled by configureTidReadParams() during configuration and
+     * consumed by readToTag.
      */
     private final TagAccess.ReadAccessParams readAccessParams;
     private boolean cancel;
@@ -148,7 +147,7 @@ public class ZebraRfidPlugin extends Plugin {
 
         // The "rfid" argument is matched against each device's Bluetooth address, not its name.
         // Objects.equals keeps a device with a null address from throwing.
-        readerDevice = (availableReaders.stream().filter(reader -> Objects.equals(reader.getAddress(), rfid)).findFirst().orElse(null));
+        readerDevice = availableReaders.stream().filter(device -> Objects.equals(device.getAddress(), rfid)).findFirst().orElse(null);
         if (readerDevice == null) {
             call.reject("No reader was found with the RFID provided.");
             return;
@@ -209,8 +208,7 @@ public class ZebraRfidPlugin extends Plugin {
     @PluginMethod
     public void GetAvailableRFIDReaderList(PluginCall call) {
         try {
-            Context ctx = this.getContext();
-            readers = new Readers(ctx, ENUM_TRANSPORT.BLUETOOTH);
+            readers = new Readers(getContext(), ENUM_TRANSPORT.BLUETOOTH);
             availableReaders = readers.GetAvailableRFIDReaderList();
 
             JSObject ret = new JSObject();
@@ -219,18 +217,14 @@ public class ZebraRfidPlugin extends Plugin {
                 JSObject readerObj = new JSObject();
                 readerObj.put("name", device.getName());
                 readerObj.put("address", device.getAddress());
-                RFIDReader rFIDReader = device.getRFIDReader();
-                boolean isConnected;
+                RFIDReader deviceReader = device.getRFIDReader();
                 if (reader != null) {
                     // When a reader is already held, a device with the same host name is checked
                     // through the held object. Its live connection state is then reported instead
                     // of the state of the object the list returned.
-                    rFIDReader = rFIDReader.getHostName().equals(reader.getHostName()) ? reader : rFIDReader;
-                    isConnected = rFIDReader.isConnected();
-                } else {
-                    isConnected = rFIDReader.isConnected();
+                    deviceReader = deviceReader.getHostName().equals(reader.getHostName()) ? reader : deviceReader;
                 }
-                readerObj.put("isConnected", isConnected);
+                readerObj.put("isConnected", deviceReader.isConnected());
                 readersList.add(readerObj);
             }
 
@@ -400,7 +394,7 @@ public class ZebraRfidPlugin extends Plugin {
 
     /**
      * Removes the listener before disconnecting, so no further events reach EventHandler for this
-     * reader. If removal fails, the wrapping RuntimeException is caught by the last catch,
+     * reader. If removal fails, the wrapping RuntimeException is caught below,
      * disconnect is skipped and reader keeps its value.
      */
     private void Disconnect() {
@@ -417,12 +411,9 @@ public class ZebraRfidPlugin extends Plugin {
             // Clearing the field makes later calls see "not connected". That includes the ones
             // triggered by EventHandler's disconnection handling.
             reader = null;
-        } catch (InvalidUsageException | OperationFailureException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        catch (Exception e) {
-        e.printStackTrace();
-    }
     }
 
     /**
@@ -489,7 +480,7 @@ public class ZebraRfidPlugin extends Plugin {
                 reader.Config.setDPOState(DYNAMIC_POWER_OPTIMIZATION.DISABLE);
 
                 // Configura los parámetros de lectura del TID
-                this.EventHandler();
+                configureTidReadParams();
 
                 // Clears any prefilters left on the reader, so every tag in range is inventoried.
                 reader.Actions.PreFilters.deleteAll();
@@ -582,7 +573,7 @@ public class ZebraRfidPlugin extends Plugin {
         try {
             // IDs up to 24 characters pass true and longer ones pass false. For example, a
             // 24-character hex ID passes true and a 32-character one passes false.
-            Boolean selectTag= value.length() > 24 ? false : true ;
+            boolean selectTag = value.length() <= 24;
             tagData = reader.Actions.TagAccess.readWait(value, readAccessParams, antennaInfo, selectTag);
         }
 
@@ -595,7 +586,7 @@ public class ZebraRfidPlugin extends Plugin {
     }
 
     // Configura los parámetros de acceso para leer el banco de memoria TID
-    public void EventHandler() {
+    public void configureTidReadParams() {
         readAccessParams.setAccessPassword(0);
         readAccessParams.setCount(0);
         readAccessParams.setMemoryBank(MEMORY_BANK.MEMORY_BANK_TID);
