@@ -21,7 +21,7 @@ import java.util.ArrayList;
 @CapacitorPlugin(name = "ZebraScanner")
 public class BarcodeScannerPlugin extends Plugin {
 
-  private BroadcastReceiver datawedgeKeystrokeNIntentStatusBR = new BroadcastReceiver() {
+  private BroadcastReceiver dataWedgeScanReceiver = new BroadcastReceiver() {
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -154,8 +154,8 @@ public class BarcodeScannerPlugin extends Plugin {
     filter.addAction(BuildConfig.APPLICATION_ID + ".ACTION");
     try {
       // Exported so that DataWedge can deliver scan results
-      androidx.core.content.ContextCompat.registerReceiver(getContext(), datawedgeKeystrokeNIntentStatusBR, filter,
-          androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
+      ContextCompat.registerReceiver(getContext(), dataWedgeScanReceiver, filter,
+          ContextCompat.RECEIVER_EXPORTED);
     } catch (IllegalArgumentException e) {
       // Ignored
     }
@@ -165,7 +165,7 @@ public class BarcodeScannerPlugin extends Plugin {
   protected void handleOnPause() {
     super.handleOnPause();
     try {
-      getContext().unregisterReceiver(datawedgeKeystrokeNIntentStatusBR);
+      getContext().unregisterReceiver(dataWedgeScanReceiver);
     } catch (IllegalArgumentException e) {
       // Receiver not registered
     }

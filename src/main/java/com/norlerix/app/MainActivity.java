@@ -24,7 +24,7 @@ public class MainActivity extends BridgeActivity {
         final long launchStart = SystemClock.uptimeMillis();
 
         // Marca el arranque
-        inicializeSync();
+        markLaunch();
 
         // Plugins
         registerPlugin(EchoPlugin.class);
@@ -58,7 +58,7 @@ public class MainActivity extends BridgeActivity {
         webReady = true;
     }
 
-    private void inicializeSync() {
+    private void markLaunch() {
         String logTag = "AppClosePlugin";
         Log.d(logTag, "El usuario cerró la app por completo desde Recientes.");
 

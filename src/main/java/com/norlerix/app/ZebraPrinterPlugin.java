@@ -57,8 +57,7 @@ public class ZebraPrinterPlugin extends Plugin {
     }
 
     private void send(final String command) throws ConnectionException {
-        byte[] configLabel = String.format("%s", command).getBytes();
-        connection.write(configLabel);
+        connection.write(command.getBytes());
     }
 
     @PluginMethod
