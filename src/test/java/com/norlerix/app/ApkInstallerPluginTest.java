@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** J8: a downloaded APK handed to Android's package installer through the app's FileProvider. */
+/** A downloaded APK handed to Android's package installer through the app's FileProvider. */
 public class ApkInstallerPluginTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.time.Duration;
 import java.util.List;
 
-/** J2-J6: the splash, the force-close flag, echo, DataWedge scanning and the Bluetooth enabler. */
+/** The splash, the force-close flag, echo, DataWedge scanning and the Bluetooth enabler. */
 public class AppPluginsTest extends AppTest {
 
     /** The splash holds the screen while MainActivity's keep-on-screen condition holds. */

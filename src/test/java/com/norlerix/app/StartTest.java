@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J1: the app's start, the one the README names. */
+/** The app's start, the one the README names. */
 public class StartTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/** J7: CPCL printing on a Bluetooth printer, played by Robolectric's Bluetooth socket. */
+/** CPCL printing on a Bluetooth printer, played by Robolectric's Bluetooth socket. */
 public class ZebraPrinterPluginTest extends AppTest {
     private static final String PRINTER = "AC:3F:A4:12:34:56";
 

@@ -28,7 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J9-J14: the RFID handheld reader, two of them paired over Robolectric's Bluetooth. */
+/** The RFID handheld reader, two of them paired over Robolectric's Bluetooth. */
 public class ZebraRfidPluginTest extends AppTest {
     private static final String READER = "84:C6:92:00:00:01";
     private static final String OTHER_READER = "84:C6:92:00:00:02";

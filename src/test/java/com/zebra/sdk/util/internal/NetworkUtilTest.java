@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J15, J16: a network printer is played by an SNMP agent on 127.0.0.1 port 161 that answers the
+ * A network printer is played by an SNMP agent on 127.0.0.1 port 161 that answers the
  * IEEE 1284 device id OID with the device id each case sets. Nothing answers on 127.0.0.2.
  */
 public class NetworkUtilTest {
